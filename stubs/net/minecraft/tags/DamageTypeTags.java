@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's DamageTypeTags.
+package net.minecraft.tags;
+
+public final class DamageTypeTags {
+    public static final String IS_FALL = "is_fall";
+}
