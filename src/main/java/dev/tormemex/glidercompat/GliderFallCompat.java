@@ -15,7 +15,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.venturecraft.gliders.common.compat.trinket.CuriosTrinketsUtil;
 import net.venturecraft.gliders.util.GliderUtil;
 
-@Mod("tormemex_glider_fall_compat")
+@Mod(GliderFallCompat.MOD_ID)
 public final class GliderFallCompat {
     public static final String MOD_ID = "tormemex_glider_fall_compat";
     /**
